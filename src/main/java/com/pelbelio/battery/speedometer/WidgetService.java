@@ -3,7 +3,9 @@ package com.pelbelio.battery.speedometer;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -35,6 +37,13 @@ public class WidgetService extends Service {
 			registerReceiver(batteryReceiver, intentFilter);
 		}
 		update(intent);
+	}
+
+	private class BatteryReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			update(intent);
+		}
 	}
 
 	private void update(Intent intent) {
