@@ -65,9 +65,9 @@ public class WidgetServiceTest {
 		assertEquals(R.drawable.p28, shown(R.id.percent));
 		assertEquals(R.drawable.ac, shown(R.id.charging));
 		Bitmap hand = ((BitmapDrawable) app.getResources().getDrawable(R.drawable.hand)).getBitmap();
-		Bitmap shown = ((BitmapDrawable) view(R.id.hand).getDrawable()).getBitmap();
-		assertEquals(hand.getWidth(), shown.getWidth());
-		assertEquals(hand.getHeight(), shown.getHeight());
+		Bitmap turned = ((BitmapDrawable) view(R.id.hand).getDrawable()).getBitmap();
+		assertEquals(hand.getWidth(), turned.getWidth());
+		assertEquals(hand.getHeight(), turned.getHeight());
 	}
 
 	@Test
