@@ -39,6 +39,12 @@ public class WidgetService extends Service {
 		update(intent);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (batteryReceiver != null)
+			unregisterReceiver(batteryReceiver);
+	}
+
 	private class BatteryReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -137,9 +143,13 @@ public class WidgetService extends Service {
 		}
 
 		// The same views go to every placed widget; with none placed, nothing is sent.
+		// Only a forced refresh sets every view; the rest merge into the shown ones.
 		int[] allIDs = appWidgetManager.getAppWidgetIds(widget);
 		for (int i : allIDs ) {
-			appWidgetManager.updateAppWidget(i, v);
+			if (levelChanged && pluggedChanged && percentChanged)
+				appWidgetManager.updateAppWidget(i, v);
+			else
+				appWidgetManager.partiallyUpdateAppWidget(i, v);
 		}
 
 	}

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +24,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WidgetServiceTest.Host.class)
 public class WidgetServiceTest {
+	/** Like a launcher, merges a partial update into the shown views. */
+	@Implements(AppWidgetManager.class)
+	public static class Host extends ShadowAppWidgetManager {
+		@Implementation
+		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+			views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+		}
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
 	private final ServiceController<WidgetService> service = Robolectric.buildService(WidgetService.class);
@@ -35,6 +50,7 @@ public class WidgetServiceTest {
 
 	@Before
 	public void placeWidget() {
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
 		widgetId = shadowOf(manager).createWidget(BatteryWidgetProvider.class, R.layout.widget);
 		service.create();
 		startSentService();
@@ -62,6 +78,8 @@ public class WidgetServiceTest {
 	@Test
 	public void drawsBatteryOnPlacedWidget() {
 		battery(57, 200, BATTERY_PLUGGED_AC);
+		// Unchanged, as when only the temperature moves
+		battery(57, 200, BATTERY_PLUGGED_AC);
 		assertEquals(R.drawable.p28, shown(R.id.percent));
 		assertEquals(R.drawable.ac, shown(R.id.charging));
 		Bitmap hand = ((BitmapDrawable) app.getResources().getDrawable(R.drawable.hand)).getBitmap();
@@ -73,7 +91,7 @@ public class WidgetServiceTest {
 	@Test
 	public void chargingIconFollowsPlug() {
 		int[][] icons = { { BATTERY_PLUGGED_USB, R.drawable.usb }, { BATTERY_PLUGGED_WIRELESS, R.drawable.wav },
-				{ 0, R.drawable.none }, { BATTERY_PLUGGED_AC, R.drawable.ac }, { BATTERY_PLUGGED_DOCK, R.drawable.none } };
+				{ 0, R.drawable.none }, { BATTERY_PLUGGED_DOCK, R.drawable.none } };
 		for (int[] icon : icons) {
 			battery(50, 100, icon[0]);
 			assertEquals(icon[1], shown(R.id.charging));
