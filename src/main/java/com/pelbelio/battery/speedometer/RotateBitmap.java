@@ -11,12 +11,11 @@ public class RotateBitmap {
 	public static Bitmap rotate(Bitmap bitmap, float angle) {
 	    Matrix matrix = new Matrix();
 	    matrix.postRotate(angle);
-	    Bitmap targetBirmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
+	    Bitmap targetBitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 	    // Rotating by an angle that is not a right angle enlarges the bounding box. For example,
 	    // 100x100 at 45 degrees gives about 141x141, so the crop starts near (20,20) to keep the
 	    // center.
-	    Bitmap bitmapend = Bitmap.createBitmap(targetBirmap, targetBirmap.getWidth()/2 - bitmap.getWidth()/2, targetBirmap.getHeight()/2-bitmap.getHeight()/2, bitmap.getWidth(), bitmap.getHeight());
-	    return bitmapend;
+	    return Bitmap.createBitmap(targetBitmap, targetBitmap.getWidth()/2 - bitmap.getWidth()/2, targetBitmap.getHeight()/2-bitmap.getHeight()/2, bitmap.getWidth(), bitmap.getHeight());
 	}
 	
 	public static Bitmap rotate(Drawable drawable, float angle) {
