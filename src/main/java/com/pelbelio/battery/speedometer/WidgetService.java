@@ -73,14 +73,8 @@ public class WidgetService extends Service {
 			level = intent.getIntExtra("level", 0);
 			if (tmp != level)
 				levelChanged = true;
-			tmp = scale;
 			scale = intent.getIntExtra("scale", 100);
-			if (tmp != scale)
-				;
-			tmp = temp;
 			temp = intent.getIntExtra("temperature", 0);
-			if (tmp != temp)
-				;
 			tmp = plugged;
 			plugged = intent.getIntExtra("plugged", 0);
 			if (tmp != plugged)
@@ -91,10 +85,7 @@ public class WidgetService extends Service {
 			percent = level * 100 / scale;
 			if (tmp != percent)
 				percentChanged = true;
-			tmp = voltage;
 			voltage = intent.getIntExtra("voltage", 0);
-			if (tmp != voltage)
-				;
 		}
 		
 		Resources res = getResources();
