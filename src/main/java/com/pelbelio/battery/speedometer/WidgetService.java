@@ -94,10 +94,10 @@ public class WidgetService extends Service {
 
 		if (levelChanged) {
 			// The gauge hand spans 270 degrees for 0-100 %
-			float real = 270 * percent / 100;
+			float angle = 270 * percent / 100;
 			// The angle is computed in integers before widening to float: percent 50 gives 135
 			// degrees, and 33 gives 89.
-			v.setImageViewBitmap(R.id.hand, RotateBitmap.rotate(R.drawable.hand, real,getApplicationContext()));
+			v.setImageViewBitmap(R.id.hand, RotateBitmap.rotate(R.drawable.hand, angle,getApplicationContext()));
 		}
 		if (pluggedChanged) {
 			// Any other plug value, including 0 when unplugged, shows the none icon.
@@ -118,9 +118,9 @@ public class WidgetService extends Service {
 			}
 		}
 		
-		Intent intent2 = new Intent(getApplicationContext(), BatteryInfo.class);
-		PendingIntent pi1 = PendingIntent.getActivity(getApplicationContext(), 0, intent2, 0);
-		v.setOnClickPendingIntent(R.id.percent, pi1);
+		Intent infoIntent = new Intent(getApplicationContext(), BatteryInfo.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, infoIntent, 0);
+		v.setOnClickPendingIntent(R.id.percent, pendingIntent);
 		
 		AppWidgetManager appWidgetManager = AppWidgetManager
 				.getInstance(getApplicationContext());
