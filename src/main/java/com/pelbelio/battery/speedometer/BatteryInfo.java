@@ -23,7 +23,7 @@ public class BatteryInfo extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(android.content.Intent.ACTION_POWER_USAGE_SUMMARY));
+				startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
 			}
 		});
 		
